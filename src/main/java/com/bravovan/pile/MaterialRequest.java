@@ -283,12 +283,12 @@ public class MaterialRequest extends Activity {
                     remarks.setText("");
                 } else {
                     item_name1 = parent.getSelectedItem().toString();
-                    // Job labels are "JobCode - ShortName", so the part before the first "-" keeps
-                    // a trailing space, for example "J100 ". Only addpileinfo trims it. The
-                    // diameter and asset requests send it as is. A job code containing "-" would
-                    // be cut at that hyphen.
+                    // Job labels are "JobCode - ShortName", so the part before the first "-" is
+                    // trimmed of its trailing space, and the diameter, asset and addpileinfo
+                    // requests all send the job code itself. A job code containing "-" would be
+                    // cut at that hyphen.
                     String splited_loca[] = item_name1.split("-");
-                    job_code1 = splited_loca[0];
+                    job_code1 = splited_loca[0].trim();
 
                     Log.d("job_code", job_code1 + ">>>>");
 

@@ -25,6 +25,10 @@ public class RunApp
 				continue;
 			}
 			int id = word.length > 1 ? host.current.getResources().getIdentifier(word[1], "id", host.current.getPackageName()) : 0;
+			if (!word[0].equals("back") && (id == 0 || host.view(id) == null)) {
+				System.out.println("> " + step.trim() + ": no such view on " + host.current.getClass().getSimpleName());
+				continue;
+			}
 			if (word[0].equals("type")) {
 				host.type(id, word.length > 2 ? word[2] : "");
 			} else if (word[0].equals("tap")) {

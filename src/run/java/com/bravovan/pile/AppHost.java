@@ -71,19 +71,30 @@ public class AppHost
 		return settle();
 	}
 
+	public Activity open(Class<? extends Activity> screen)
+	{
+		return start(new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
 	/* Starts the app as its launcher icon would, and waits out the splash. */
 	public Activity launch()
 	{
-		start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+		open(SplashActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return settle();
+	}
+
+	/* The dialog on top of the screen, or null when none shows. */
+	public Dialog dialog()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	/* A view of the dialog on top, if one shows, else of the current screen. */
 	public <T extends View> T view(int id)
 	{
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View found = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		View found = dialog() != null ? dialog().findViewById(id) : null;
 		return (T) (found != null ? found : current.findViewById(id));
 	}
 
@@ -110,10 +121,9 @@ public class AppHost
 	{
 		StringBuilder out = new StringBuilder("== " + current.getClass().getSimpleName() + "\n");
 		describe(current.getWindow().getDecorView(), out);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog() != null) {
 			out.append("-- dialog\n");
-			describe(dialog.getWindow().getDecorView(), out);
+			describe(dialog().getWindow().getDecorView(), out);
 		}
 		if (ShadowToast.getLatestToast() != shownToast) {
 			shownToast = ShadowToast.getLatestToast();

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,11 +54,7 @@ class FakeService
 
 	synchronized int count(String call)
 	{
-		int n = 0;
-		for (String c : calls) {
-			n += c.equals(call) ? 1 : 0;
-		}
-		return n;
+		return Collections.frequency(calls, call);
 	}
 
 	void stop()

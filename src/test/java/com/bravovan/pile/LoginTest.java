@@ -20,7 +20,7 @@ public class LoginTest extends ServiceTest
 {
 	private void signIn(String user, String password)
 	{
-		open(Login.class);
+		host.open(Login.class);
 		host.type(R.id.uname, user);
 		host.type(R.id.pas, password);
 		host.tap(R.id.sign);
@@ -70,7 +70,7 @@ public class LoginTest extends ServiceTest
 	@Test
 	public void backPressedTwiceLeaves()
 	{
-		open(Login.class);
+		host.open(Login.class);
 		host.current.onBackPressed();
 		assertFalse(host.current.isFinishing());
 		host.current.onBackPressed();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.Spinner;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +40,7 @@ public class NewPileTest extends ServiceTest
 	private void choose(int diameter)
 	{
 		if (!(host.current instanceof MaterialRequest)) {
-			open(MaterialRequest.class);
+			host.open(MaterialRequest.class);
 		}
 		host.pick(R.id.item_name, 1);
 		host.pick(R.id.unit, diameter);
@@ -56,17 +54,11 @@ public class NewPileTest extends ServiceTest
 		host.tap(R.id.add);
 	}
 
-	private Dialog dialog()
-	{
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
-	}
-
 	@Test
 	public void pileMatchingThePlanIsPostedAndOpensMainScreen() throws Exception
 	{
 		service.answers.put("addpileinfo", SU);
-		open(MainScreen.class);
+		host.open(MainScreen.class);
 		host.tap(R.id.submit);
 		choose(1);
 		host.type(R.id.remarks, "north row");
@@ -89,7 +81,7 @@ public class NewPileTest extends ServiceTest
 	@Test
 	public void choosingJobReloadsItsDiametersAndAssets() throws Exception
 	{
-		open(MaterialRequest.class);
+		host.open(MaterialRequest.class);
 		assertEquals(3, ((Spinner) host.view(R.id.item_name)).getCount());
 		service.answers.put("diamaster", "[{\"DiaID\":\"9\",\"DiaDesc\":\"900\",\"Depth\":\"18\"}]");
 		service.answers.put("getasset", "[{\"AssetCode\":\"RIG03\",\"Model\":\"Rotary rig\"}]");
@@ -125,13 +117,13 @@ public class NewPileTest extends ServiceTest
 	{
 		choose(1);
 		add("3", "40");
-		assertTrue(dialog().<TextView>findViewById(R.id.dialogTitle).getText().toString().contains("more than planned depth"));
+		assertTrue(host.dialog().<TextView>findViewById(R.id.dialogTitle).getText().toString().contains("more than planned depth"));
 		host.tap(R.id.button2);
-		assertEquals(null, dialog());
+		assertEquals(null, host.dialog());
 		assertEquals(0, service.count("addpileinfo"));
 
 		add("3", "30");
-		assertTrue(dialog().<TextView>findViewById(R.id.dialogTitle).getText().toString().contains("less than planned depth"));
+		assertTrue(host.dialog().<TextView>findViewById(R.id.dialogTitle).getText().toString().contains("less than planned depth"));
 		assertEquals(0, service.count("addpileinfo"));
 		host.tap(R.id.button1);
 		assertEquals(1, service.count("addpileinfo"));
@@ -146,17 +138,17 @@ public class NewPileTest extends ServiceTest
 		assertEquals(1, service.count("addpileinfo"));
 		add("3", "36");
 		assertEquals(2, service.count("addpileinfo"));
-		assertEquals(null, dialog());
+		assertEquals(null, host.dialog());
 
 		add("3", "37");
-		assertTrue(dialog().<TextView>findViewById(R.id.dialogTitle).getText().toString().contains("(30.0 m)"));
+		assertTrue(host.dialog().<TextView>findViewById(R.id.dialogTitle).getText().toString().contains("(30.0 m)"));
 		assertEquals(2, service.count("addpileinfo"));
 	}
 
 	@Test
 	public void zeroPilesNeedsOnlyTheJob() throws Exception
 	{
-		open(MaterialRequest.class);
+		host.open(MaterialRequest.class);
 		host.pick(R.id.item_name, 1);
 		assertEquals("Select...", ((Spinner) host.view(R.id.unit)).getSelectedItem());
 		assertEquals("Select...", ((Spinner) host.view(R.id.asset)).getSelectedItem());
@@ -170,7 +162,7 @@ public class NewPileTest extends ServiceTest
 	@Test
 	public void unselectedJobIsRefused()
 	{
-		open(MaterialRequest.class);
+		host.open(MaterialRequest.class);
 		add("0", "");
 		assertEquals("select job code", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
@@ -185,14 +177,14 @@ public class NewPileTest extends ServiceTest
 		service.answers.put("addpileinfo", "[{\"ReturnCode\":\"EX\",\"ReturnMsg\":\"Pile details already added for the job\"}]");
 		choose(1);
 		add("1", "12");
-		assertEquals("Pile details already added for the job", dialog().<TextView>findViewById(R.id.dialogTitle).getText().toString());
+		assertEquals("Pile details already added for the job", host.dialog().<TextView>findViewById(R.id.dialogTitle).getText().toString());
 		host.tap(R.id.button);
-		assertEquals(null, dialog());
+		assertEquals(null, host.dialog());
 		assertEquals(MaterialRequest.class, host.current.getClass());
 
 		service.answers.put("addpileinfo", "[{\"ReturnCode\":\"EX\",\"ReturnMsg\":\"Job is closed\"}]");
 		add("1", "12");
-		assertEquals("Job is closed", dialog().<TextView>findViewById(R.id.dialogTitle).getText().toString());
+		assertEquals("Job is closed", host.dialog().<TextView>findViewById(R.id.dialogTitle).getText().toString());
 		host.tap(R.id.button);
 		assertEquals(MainScreen.class, host.current.getClass());
 	}
@@ -218,7 +210,7 @@ public class NewPileTest extends ServiceTest
 	{
 		choose(1);
 		host.tap(R.id.date);
-		DatePickerDialog picker = (DatePickerDialog) dialog();
+		DatePickerDialog picker = (DatePickerDialog) host.dialog();
 		assertTrue(picker.getDatePicker().getMaxDate() <= System.currentTimeMillis());
 		picker.updateDate(2024, 2, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -232,11 +224,11 @@ public class NewPileTest extends ServiceTest
 	@Test
 	public void backAndBackKeyReturnToMainScreen()
 	{
-		open(MaterialRequest.class);
+		host.open(MaterialRequest.class);
 		host.tap(R.id.back);
 		assertEquals(MainScreen.class, host.current.getClass());
 
-		MaterialRequest form = (MaterialRequest) open(MaterialRequest.class);
+		MaterialRequest form = (MaterialRequest) host.open(MaterialRequest.class);
 		form.onBackPressed();
 		host.settle();
 		assertTrue(form.isFinishing());

@@ -38,7 +38,7 @@ public class PileListTest extends ServiceTest
 	public void listsTheRecordsOfToday() throws Exception
 	{
 		service.answers.put("getpileinfo", "[" + PILE + "]");
-		open(MainScreen.class);
+		host.open(MainScreen.class);
 
 		String today = new SimpleDateFormat("MM/dd/yyyy").format(System.currentTimeMillis());
 		assertEquals(today, service.sent("getpileinfo").getString("datefrom"));
@@ -60,7 +60,7 @@ public class PileListTest extends ServiceTest
 	public void notFoundShowsNodataInsteadOfTheList()
 	{
 		service.answers.put("getpileinfo", "[{\"ReturnCode\":\"NF\",\"ReturnMsg\":\"No pile details found\"}]");
-		open(MainScreen.class);
+		host.open(MainScreen.class);
 
 		assertEquals(View.VISIBLE, host.view(R.id.nodata).getVisibility());
 		assertEquals(View.GONE, host.view(R.id.listView1).getVisibility());
@@ -69,7 +69,7 @@ public class PileListTest extends ServiceTest
 	@Test
 	public void pickedStartDateIsSearchedWithAdd() throws Exception
 	{
-		open(MainScreen.class);
+		host.open(MainScreen.class);
 		host.tap(R.id.start_date);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2024, 2, 5);
@@ -86,7 +86,7 @@ public class PileListTest extends ServiceTest
 	public void rowOpensItsDetailsAndHomeReturns()
 	{
 		service.answers.put("getpileinfo", "[" + PILE + "]");
-		open(MainScreen.class);
+		host.open(MainScreen.class);
 		firstRow().findViewById(R.id.view_detail).performClick();
 		host.settle();
 

@@ -1,13 +1,9 @@
 package com.bravovan.pile;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 /* A signed-in user, the app's host, and a pile service of the test's own on this machine. */
 abstract class ServiceTest
@@ -28,10 +24,5 @@ abstract class ServiceTest
 	public void stopService()
 	{
 		service.stop();
-	}
-
-	Activity open(Class<? extends Activity> screen)
-	{
-		return host.start(new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 }

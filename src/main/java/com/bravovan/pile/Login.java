@@ -167,7 +167,7 @@ public class Login extends Activity {
 					SharedPreferences.Editor edit1 = prefs1.edit();
 					edit1.putString(LOGIN_STATUS, "yes");
 					edit1.putString("username", jsonloginobject.getString("UserName").trim());
-					edit1.putString("pwd1", pwd1);
+					edit1.remove("pwd1");
 					edit1.putString("LastName",jsonloginobject.getString("LastName").trim());
 					edit1.putString("MobileNumber", jsonloginobject.getString("MobileNo").trim());
 					edit1.commit();

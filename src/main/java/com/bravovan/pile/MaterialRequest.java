@@ -72,7 +72,7 @@ public class MaterialRequest extends Activity {
     List<String> lables2 = new ArrayList<String>();
     List<String> lables3 = new ArrayList<String>();
     String dia_id = "";
-    String item_name1, item_code, job_code = "", asset_name, planned_depth, unit_name;
+    String item_name1 = "Select...", item_code, job_code = "", asset_name, planned_depth, unit_name;
     String no_of_piles1, date3 = "", act_depth1, assetcode, remarks1, plan_depth1, unit1, return_code = "", item_name;
     EditText no_of_piles, date, act_depth, remarks, plan_depth;
     String job_code1 = "";
@@ -180,7 +180,7 @@ public class MaterialRequest extends Activity {
                         double act_dep_double = Double.parseDouble(act_depth1);
                         if (act_dep_double > plan_dep_double1) {
                             popup_method1(act_dep_double, plan_dep_double1, "more");
-                        } else if (act_dep_double < plan_dep_double1) {
+                        } else if (act_dep_double < plan_dep_double1 && act_dep_double != 0) {
                             popup_method1(act_dep_double, plan_dep_double1, "less");
                         } else if(act_dep_double==0){
                             act_depth.setError("actual depth is not allowed 0");
@@ -308,6 +308,10 @@ public class MaterialRequest extends Activity {
 
                     no_of_piles.setText("");
                     remarks.setText("");
+                    // An empty diameter or asset list selects nothing, so the previous job's choice
+                    // is cleared here rather than left in place.
+                    unit_name = "Select...";
+                    asset_name = "Select...";
                     new DIAMETER_LIST().execute(Store.base_url+"diamaster");
                     new ASSET_LIST().execute(Store.base_url+"getasset");
                 }
@@ -740,6 +744,7 @@ public class MaterialRequest extends Activity {
                 }
                 populateSpinner();
             } catch (Exception e) {
+                Toast.makeText(MaterialRequest.this, "Unable to load jobs", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -983,8 +988,8 @@ public class MaterialRequest extends Activity {
                 return_code = jsonloginobject.getString("ReturnCode");
                 Log.d("return_code", return_code);
                 // "EX" shows the server message in a dialog. "SU" resets Store.sel_index1 and
-                // opens MainScreen. Any other code leaves the screen unchanged. An empty result
-                // array throws, and the exception is only logged.
+                // opens MainScreen. Any other code leaves the screen unchanged. A failed request or
+                // an empty result array throws, and the user is told that nothing was saved.
                 if (return_code.equalsIgnoreCase("EX")) {
 
                     popup_method();
@@ -1001,7 +1006,7 @@ public class MaterialRequest extends Activity {
 
             } catch (Exception e) {
                 Log.d("exception", "" + e);
-
+                Toast.makeText(MaterialRequest.this, "Pile details not saved", Toast.LENGTH_LONG).show();
             }
         }
 

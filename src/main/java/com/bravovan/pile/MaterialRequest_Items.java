@@ -410,6 +410,7 @@ public class MaterialRequest_Items extends Fragment
 			catch(Exception e)
 			{
 				Log.d("Exception",""+e);
+				Toast.makeText(activity, "Unable to load pile details", Toast.LENGTH_LONG).show();
 			}
 			adapter.notifyDataSetChanged();
 		}

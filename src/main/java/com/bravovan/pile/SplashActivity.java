@@ -16,6 +16,7 @@ public class SplashActivity extends Activity
 	 public static final String drawings = "drawings";
 	 String UserName,pwd1,tokenid,UserGroup,groupname,WFCode,EmailID,LastName,MobileNumber,filter_user="";
 	 AlertDialog.Builder builder;
+	 Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -28,9 +29,10 @@ public class SplashActivity extends Activity
     	SharedPreferences.Editor editor = settings.edit();
     	editor.clear().commit();
     	Store.folder_name.clear();
+    	Store.folder_id.clear();
     	Store.add_foldername("Root");
 		Store.add_folder_id("1");
-		new Handler().postDelayed(new Runnable() 
+		handler.postDelayed(new Runnable() 
         {
             @Override
             public void run() 
@@ -78,4 +80,10 @@ public class SplashActivity extends Activity
         }, SPLASH_TIME_OUT);
     }	
     
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -40,6 +40,7 @@ public class LoginTest extends ServiceTest
 		assertEquals("Meena", ((TextView) host.view(R.id.username)).getText().toString());
 		assertEquals("meena", Store.name);
 		assertEquals("yes", host.current.getSharedPreferences("status", Context.MODE_PRIVATE).getString("status", null));
+		assertFalse(host.current.getSharedPreferences("status", Context.MODE_PRIVATE).getAll().containsValue("site456"));
 	}
 
 	@Test

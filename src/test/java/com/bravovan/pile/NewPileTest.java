@@ -172,6 +172,34 @@ public class NewPileTest extends ServiceTest
 	}
 
 	@Test
+	public void emptyJobOrAssetListIsRefusedAndNotSent()
+	{
+		service.answers.put("getusersjoblist", "[]");
+		host.open(MaterialRequest.class);
+		add("3", "36");
+		assertEquals("select job code", ShadowToast.getTextOfLatestToast());
+
+		jobsOfTheUser();
+		service.answers.put("getasset", "[]");
+		host.open(MaterialRequest.class);
+		host.pick(R.id.item_name, 1);
+		host.pick(R.id.unit, 1);
+		add("3", "36");
+		assertEquals("select asset code", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, service.count("addpileinfo"));
+	}
+
+	@Test
+	public void failedSaveIsToldAndKeepsTheForm()
+	{
+		choose(1);
+		service.stop();
+		add("3", "36");
+		assertEquals("Pile details not saved", ShadowToast.getTextOfLatestToast());
+		assertEquals(MaterialRequest.class, host.current.getClass());
+	}
+
+	@Test
 	public void exShowsTheMessageAndOnlyAlreadyAddedKeepsTheForm()
 	{
 		service.answers.put("addpileinfo", "[{\"ReturnCode\":\"EX\",\"ReturnMsg\":\"Pile details already added for the job\"}]");

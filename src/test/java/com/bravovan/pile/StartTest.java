@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +32,8 @@ public class StartTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(Login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertEquals(Arrays.asList("1"), Store.folder_id);
 	}
 }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -105,7 +106,7 @@ public class ItemList_planning_Adapter extends ArrayAdapter<Actors1> {
 
 		Resource = resource;
 		actorList = objects;
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -324,7 +325,7 @@ public class ItemList_planning_Adapter extends ArrayAdapter<Actors1> {
 		public void onPreExecute() {
 			super.onPreExecute();
 			dialog = new ProgressDialog(getContext());
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(false);
 			dialog.show();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -113,7 +114,7 @@ public class Login extends Activity {
 		public void onPreExecute() {
 			super.onPreExecute();
 			dialog = new ProgressDialog(Login.this);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(false);
 			dialog.show();

@@ -708,7 +708,7 @@ public class MaterialRequest extends Activity {
             // A transparent window background makes only the custom my_progress layout visible.
             // setContentView is called after show() because ProgressDialog builds its own content
             // when it is first shown.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setIndeterminate(true);
             // Not cancelable, so the user cannot interact until onPostExecute dismisses it.
             dialog.setCancelable(false);
@@ -954,7 +954,7 @@ public class MaterialRequest extends Activity {
             super.onPreExecute();
 
             dialog = new ProgressDialog(MaterialRequest.this);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setIndeterminate(true);
             dialog.setCancelable(false);
             dialog.show();

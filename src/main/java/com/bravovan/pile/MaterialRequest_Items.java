@@ -269,7 +269,7 @@ public class MaterialRequest_Items extends Fragment
 
           // 5. return response message
           int responsecode = conn.getResponseCode();
-          if(responsecode == 200)
+          if(responsecode == HttpURLConnection.HTTP_OK)
           {
             	BufferedReader in=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 

@@ -133,15 +133,15 @@ public class ItemList_planning_Adapter extends ArrayAdapter<Actors1> {
 			}
 
 			holder = new ViewHolder();
-			holder.orderno = (TextView) v.findViewById(R.id.jobcode);
-			holder.item = (TextView) v.findViewById(R.id.dia_meter);
-			holder.qty = (TextView) v.findViewById(R.id.unit);
-			holder.asset = (TextView) v.findViewById(R.id.asset);
-			holder.remarks = (TextView) v.findViewById(R.id.remarks);
-			holder.date = (TextView) v.findViewById(R.id.req_date);
-			holder.plan_depth = (TextView) v.findViewById(R.id.plane_depth);
-			holder.act_depth = (TextView) v.findViewById(R.id.act_depth);
-			holder.viemore_layour = (LinearLayout) v.findViewById(R.id.view_detail);
+			holder.orderno = v.findViewById(R.id.jobcode);
+			holder.item = v.findViewById(R.id.dia_meter);
+			holder.qty = v.findViewById(R.id.unit);
+			holder.asset = v.findViewById(R.id.asset);
+			holder.remarks = v.findViewById(R.id.remarks);
+			holder.date = v.findViewById(R.id.req_date);
+			holder.plan_depth = v.findViewById(R.id.plane_depth);
+			holder.act_depth = v.findViewById(R.id.act_depth);
+			holder.viemore_layour = v.findViewById(R.id.view_detail);
 
 			v.setTag(holder);
 			final Actors1 actor = actorList.get(position);

@@ -60,12 +60,12 @@ public class Login extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		uname = (EditText) findViewById(R.id.uname);
-		fogot = (TextView) findViewById(R.id.textView);
-		pwd = (EditText) findViewById(R.id.pas);
+		uname = findViewById(R.id.uname);
+		fogot = findViewById(R.id.textView);
+		pwd = findViewById(R.id.pas);
 		uname.setText("");
 		pwd.setText("");
-		Proceed = (Button) findViewById(R.id.sign);
+		Proceed = findViewById(R.id.sign);
 		subscribeToPushService();
 
 		fogot.setOnClickListener(new View.OnClickListener() {

@@ -89,23 +89,23 @@ public class MaterialRequest extends Activity {
         setContentView(R.layout.content_material_request);
         activity = this;
         actorsList = new ArrayList<Actors1>();
-        item_list = (Spinner) findViewById(R.id.item_name);
-        unit = (Spinner) findViewById(R.id.unit);
-        asset = (Spinner) findViewById(R.id.asset);
-        no_of_piles = (EditText) findViewById(R.id.item_qty);
-        remarks = (EditText) findViewById(R.id.remarks);
-        date = (EditText) findViewById(R.id.date);
-        plan_depth = (EditText) findViewById(R.id.plane_depth);
-        act_depth = (EditText) findViewById(R.id.act_depth);
+        item_list = findViewById(R.id.item_name);
+        unit = findViewById(R.id.unit);
+        asset = findViewById(R.id.asset);
+        no_of_piles = findViewById(R.id.item_qty);
+        remarks = findViewById(R.id.remarks);
+        date = findViewById(R.id.date);
+        plan_depth = findViewById(R.id.plane_depth);
+        act_depth = findViewById(R.id.act_depth);
 
-        add = (Button) findViewById(R.id.add);
-        cancel = (Button) findViewById(R.id.cancel);
+        add = findViewById(R.id.add);
+        cancel = findViewById(R.id.cancel);
 
 
-        TextView user_name = (TextView) findViewById(R.id.username);
+        TextView user_name = findViewById(R.id.username);
         user_name.setText(Store.user_name);
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -548,9 +548,9 @@ public class MaterialRequest extends Activity {
         alertDialogBuilderUserInput.setCancelable(false);
         final AlertDialog alertDialogAndroid = alertDialogBuilderUserInput.create();
         alertDialogAndroid.show();
-        TextView msg = (TextView) mView.findViewById(R.id.dialogTitle);
+        TextView msg = mView.findViewById(R.id.dialogTitle);
         msg.setText(return_msg);
-        Button cancel = (Button) mView.findViewById(R.id.button);
+        Button cancel = mView.findViewById(R.id.button);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1025,7 +1025,7 @@ public class MaterialRequest extends Activity {
         final AlertDialog alertDialogAndroid = alertDialogBuilderUserInput.create();
         alertDialogAndroid.show();
 
-        TextView msg = (TextView) mView.findViewById(R.id.dialogTitle);
+        TextView msg = mView.findViewById(R.id.dialogTitle);
         if(flag.equalsIgnoreCase("more")){
         msg.setText(Html.fromHtml("Actual depth is <font color=#1847fa> ("+ act_depth +" m)</font> which is more than planned depth <font color=#1b8d1b>("+ plan_depth+")</font> . Are you sure to continue?"));
         }else if(flag.equalsIgnoreCase("less")){
@@ -1034,8 +1034,8 @@ public class MaterialRequest extends Activity {
             msg.setText(Html.fromHtml("Actual depth is <font color=#1847fa>("+ act_depth +" m) </font> which is less than planned depth <font color=#1b8d1b>("+ plan_depth+")</font> . Are you sure to continue?"));
 
         }
-        Button cancel = (Button) mView.findViewById(R.id.button2);
-        Button ok = (Button) mView.findViewById(R.id.button1);
+        Button cancel = mView.findViewById(R.id.button2);
+        Button ok = mView.findViewById(R.id.button1);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1070,7 +1070,7 @@ public class MaterialRequest extends Activity {
         final AlertDialog alertDialogAndroid = alertDialogBuilderUserInput.create();
         alertDialogAndroid.show();
 
-        TextView msg = (TextView) mView.findViewById(R.id.dialogTitle);
+        TextView msg = mView.findViewById(R.id.dialogTitle);
         msg.setTextColor(Color.BLACK);
         String msgg="";
 
@@ -1078,8 +1078,8 @@ public class MaterialRequest extends Activity {
                 "<font color=#1847fa>("+ act_depth +" m) </font>"+" which is less than planned depth "+ "<font color=#1b8d1b>("+ plan_depth2 + "m)</font>.Are you sure to continue";
         msg.setText(Html.fromHtml(msgg));
 
-        Button cancel = (Button) mView.findViewById(R.id.button2);
-        Button ok = (Button) mView.findViewById(R.id.button1);
+        Button cancel = mView.findViewById(R.id.button2);
+        Button ok = mView.findViewById(R.id.button1);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -69,24 +69,24 @@ public class MaterialRequest_Items extends Fragment
 		View rootView = inflater.inflate(R.layout.material_request_items, container,false);
 		activity = getActivity();
 		statelist = new ArrayList<Category>();
-		item_listview = (ListView)rootView.findViewById(R.id.listView1);
+		item_listview = rootView.findViewById(R.id.listView1);
 		
-		st_date = (EditText)rootView.findViewById(R.id.start_date);
-		ed_date = (EditText)rootView.findViewById(R.id.end_date);
+		st_date = rootView.findViewById(R.id.start_date);
+		ed_date = rootView.findViewById(R.id.end_date);
 		st_date.setFocusableInTouchMode(false);
 		ed_date.setFocusableInTouchMode(false);
-		item_name1 = (EditText)rootView.findViewById(R.id.item_name);
+		item_name1 = rootView.findViewById(R.id.item_name);
 		if(Store.store_item.length()!=0)
 		{
 			item_name1.setText(Store.store_item);
 			
 		}
 		
-		status = (Spinner)rootView.findViewById(R.id.status);
+		status = rootView.findViewById(R.id.status);
 		
-		TextView user_name = (TextView)rootView.findViewById(R.id.username);
+		TextView user_name = rootView.findViewById(R.id.username);
         user_name.setText(Store.user_name);
-		nodata = (TextView)rootView.findViewById(R.id.nodata);
+		nodata = rootView.findViewById(R.id.nodata);
 		nodata.setVisibility(View.GONE);
 		item_listview.setVisibility(View.VISIBLE);
 		status.setBackgroundResource(R.drawable.spinner_bg);
@@ -140,7 +140,7 @@ public class MaterialRequest_Items extends Fragment
 	    	
 	    });
     	
-	    ImageView back = (ImageView)rootView.findViewById(R.id.back);
+	    ImageView back = rootView.findViewById(R.id.back);
 	    back.setOnClickListener(new View.OnClickListener() 
         {
 
@@ -175,8 +175,8 @@ public class MaterialRequest_Items extends Fragment
 	    adapter = new ItemList_planning_Adapter(getActivity(), R.layout.row_item, actorsList);
 	    item_listview.setAdapter(adapter);
 	    
-		submit = (Button)rootView.findViewById(R.id.submit);
-		add = (Button)rootView.findViewById(R.id.add);
+		submit = rootView.findViewById(R.id.submit);
+		add = rootView.findViewById(R.id.add);
 		add.setOnClickListener(new View.OnClickListener() 
 		{
 			

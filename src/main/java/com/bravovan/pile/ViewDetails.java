@@ -18,19 +18,19 @@ public class ViewDetails extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_details);
 		
-		 job = (TextView)findViewById(R.id.jobcode);
-		 no_piles = (TextView)findViewById(R.id. no_piles);
-		  diam = (TextView)findViewById(R.id. dia_meter);
-		  asset = (TextView)findViewById(R.id. asset);
-		  date = (TextView)findViewById(R.id.date);
-		  created_by = (TextView)findViewById(R.id. creted_by);
-		  remarks = (TextView)findViewById(R.id.remarks);
-		  act_depth = (TextView)findViewById(R.id.act_depth);
-		  plan_depth = (TextView)findViewById(R.id.plane_depth);
-		  remarks = (TextView)findViewById(R.id.remarks);
+		 job = findViewById(R.id.jobcode);
+		 no_piles = findViewById(R.id.no_piles);
+		  diam = findViewById(R.id.dia_meter);
+		  asset = findViewById(R.id.asset);
+		  date = findViewById(R.id.date);
+		  created_by = findViewById(R.id.creted_by);
+		  remarks = findViewById(R.id.remarks);
+		  act_depth = findViewById(R.id.act_depth);
+		  plan_depth = findViewById(R.id.plane_depth);
+		  remarks = findViewById(R.id.remarks);
 		   
-		  Button home = (Button)findViewById(R.id.home);
-		   TextView user_name = (TextView)findViewById(R.id.username);
+		  Button home = findViewById(R.id.home);
+		   TextView user_name = findViewById(R.id.username);
 	        user_name.setText(Store.user_name);
 		   home.setOnClickListener(new View.OnClickListener()
 		   {

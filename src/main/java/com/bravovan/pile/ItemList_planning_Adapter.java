@@ -144,7 +144,6 @@ public class ItemList_planning_Adapter extends ArrayAdapter<Actors1> {
 			holder.viemore_layour = v.findViewById(R.id.view_detail);
 
 			v.setTag(holder);
-			final Actors1 actor = actorList.get(position);
 
 		} else {
 			holder = (ViewHolder) v.getTag();

@@ -498,17 +498,13 @@ public class MaterialRequest extends Activity {
     private JSONObject buidJsonObject4() throws JSONException {
 
         JSONObject jsonObject = new JSONObject();
-        long date = System.currentTimeMillis();
-        SimpleDateFormat currentdatetime = new SimpleDateFormat("dd-MM-yyyy");
-        String datecurrent = currentdatetime.format(date);
         String return_date3d = "";
         try {
             // The picker writes the day without padding, for example day 7 as "7-". The "dd"
             // pattern still parses it. On a ParseException, the request carries an empty date.
             Date date_string3d = new SimpleDateFormat("dd-MM-yyyy").parse(date3);
             // The screen shows dd-MM-yyyy, but the service is sent yyyy-MM-dd.
-            String date_d3 = new SimpleDateFormat("yyyy-MM-dd").format(date_string3d);
-            return_date3d = date_d3;
+            return_date3d = new SimpleDateFormat("yyyy-MM-dd").format(date_string3d);
 
         } catch (ParseException e) {
 

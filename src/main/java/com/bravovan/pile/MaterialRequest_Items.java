@@ -369,7 +369,6 @@ public class MaterialRequest_Items extends Fragment
 				jsonloginobject = new JSONObject(sb1.toString());
 				jsonloginarray = jsonloginobject.getJSONArray("getpileinfoResult");
 				Log.d("try",""+ jsonloginarray.length());
-				new org.json.JSONObject(sb1.toString());
 					JSONObject  json_data1 = jsonloginarray.getJSONObject(0);
 					String return_code =  json_data1.getString("ReturnCode");
 					return_msg = json_data1.getString("ReturnMsg");
@@ -387,7 +386,6 @@ public class MaterialRequest_Items extends Fragment
 
 						for (int i = 0; i<jsonloginarray.length();i++)
 						{
-							jsonloginarray.getJSONObject(i);
 							jsonloginobject = jsonloginarray.getJSONObject(i);
 
 							return_msg = jsonloginobject.getString("ReturnMsg");

@@ -1,11 +1,11 @@
 package com.bravovan.pile;
 
 /*
-One row of a list: a pile record, or a diameter (DiaID as name, DiaDesc as country, Depth as children).
+One row of a list: a pile record, or a diameter (DiaID as name, DiaDesc as dia_desc, Depth as children).
  */
 public class Actors1
 {
-	private String name, country, prod_qty, children, defimage, dob, time, drawing_ref, slump;
+	private String name, dia_desc, asset, children, remarks, created_by, date, act_depth, plan_depth;
 
 	public String getName()
 	{
@@ -17,24 +17,24 @@ public class Actors1
 		this.name = name;
 	}
 
-	public String getCountry()
+	public String getDia_desc()
 	{
-		return country;
+		return dia_desc;
 	}
 
-	public void setCountry(String country)
+	public void setDia_desc(String dia_desc)
 	{
-		this.country = country;
+		this.dia_desc = dia_desc;
 	}
 
-	public String getProd_qty()
+	public String getAsset()
 	{
-		return prod_qty;
+		return asset;
 	}
 
-	public void setProd_qty(String prod_qty)
+	public void setAsset(String asset)
 	{
-		this.prod_qty = prod_qty;
+		this.asset = asset;
 	}
 
 	public String getChildren()
@@ -47,53 +47,53 @@ public class Actors1
 		this.children = children;
 	}
 
-	public String getDefimage()
+	public String getRemarks()
 	{
-		return defimage;
+		return remarks;
 	}
 
-	public void setDefimage(String defimage)
+	public void setRemarks(String remarks)
 	{
-		this.defimage = defimage;
+		this.remarks = remarks;
 	}
 
-	public String getDob()
+	public String getCreated_by()
 	{
-		return dob;
+		return created_by;
 	}
 
-	public void setDob(String dob)
+	public void setCreated_by(String created_by)
 	{
-		this.dob = dob;
+		this.created_by = created_by;
 	}
 
-	public String getTime()
+	public String getDate()
 	{
-		return time;
+		return date;
 	}
 
-	public void setTime(String time)
+	public void setDate(String date)
 	{
-		this.time = time;
+		this.date = date;
 	}
 
-	public String getDrawing_ref()
+	public String getAct_depth()
 	{
-		return drawing_ref;
+		return act_depth;
 	}
 
-	public void setDrawing_ref(String drawing_ref)
+	public void setAct_depth(String act_depth)
 	{
-		this.drawing_ref = drawing_ref;
+		this.act_depth = act_depth;
 	}
 
-	public String getSlump()
+	public String getPlan_depth()
 	{
-		return slump;
+		return plan_depth;
 	}
 
-	public void setSlump(String slump)
+	public void setPlan_depth(String plan_depth)
 	{
-		this.slump = slump;
+		this.plan_depth = plan_depth;
 	}
 }

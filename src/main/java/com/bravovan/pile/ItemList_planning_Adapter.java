@@ -153,13 +153,13 @@ public class ItemList_planning_Adapter extends ArrayAdapter<Actors1> {
 		
 		
 		holder.orderno.setText(actorList.get(position).getName());
-		holder.date.setText(actorList.get(position).getTime());
+		holder.date.setText(actorList.get(position).getDate());
 		holder.qty.setText(actorList.get(position).getChildren());
-		holder.remarks.setText(actorList.get(position).getDefimage());
-		holder.item.setText(actorList.get(position).getCountry());
-		holder.act_depth.setText(actorList.get(position).getDrawing_ref());
-		holder.plan_depth.setText(actorList.get(position).getSlump());
-		holder.asset.setText(actorList.get(position).getProd_qty());
+		holder.remarks.setText(actorList.get(position).getRemarks());
+		holder.item.setText(actorList.get(position).getDia_desc());
+		holder.act_depth.setText(actorList.get(position).getAct_depth());
+		holder.plan_depth.setText(actorList.get(position).getPlan_depth());
+		holder.asset.setText(actorList.get(position).getAsset());
 		
 		
 		
@@ -171,14 +171,14 @@ public class ItemList_planning_Adapter extends ArrayAdapter<Actors1> {
 
 				Intent i = new Intent(getContext(), ViewDetails.class);
 				i.putExtra("job", actorList.get(position).getName());
-				i.putExtra("date", actorList.get(position).getTime());
+				i.putExtra("date", actorList.get(position).getDate());
 				i.putExtra("qty", actorList.get(position).getChildren());
-				i.putExtra("remarks", actorList.get(position).getDefimage());
-				i.putExtra("dia_desc", actorList.get(position).getCountry());
-				i.putExtra("created", actorList.get(position).getDob());
-				i.putExtra("act_depth", actorList.get(position).getDrawing_ref());
-				i.putExtra("asset", actorList.get(position).getProd_qty());
-				i.putExtra("plan_depth", actorList.get(position).getSlump());
+				i.putExtra("remarks", actorList.get(position).getRemarks());
+				i.putExtra("dia_desc", actorList.get(position).getDia_desc());
+				i.putExtra("created", actorList.get(position).getCreated_by());
+				i.putExtra("act_depth", actorList.get(position).getAct_depth());
+				i.putExtra("asset", actorList.get(position).getAsset());
+				i.putExtra("plan_depth", actorList.get(position).getPlan_depth());
 				
 				
 				getContext().startActivity(i);

@@ -254,9 +254,9 @@ public class MaterialRequest extends Activity {
                 // entry sets dia_id. If nothing matches, dia_id keeps the value from the previous
                 // selection.
                 for (int i = 0; i < actorsList.size(); i++) {
-                    Log.d("unit_name", unit_name + "...." + actorsList.get(i).getCountry());
+                    Log.d("unit_name", unit_name + "...." + actorsList.get(i).getDia_desc());
 
-                    if (actorsList.get(i).getCountry().trim().equalsIgnoreCase(unit_name.trim())) {
+                    if (actorsList.get(i).getDia_desc().trim().equalsIgnoreCase(unit_name.trim())) {
                         dia_id = actorsList.get(i).getName();
                         Log.d("daia id", dia_id + ">>>>");
                     }
@@ -590,7 +590,7 @@ public class MaterialRequest extends Activity {
 
             try {
                 // The list is rebuilt from the response. DiaID becomes the name, DiaDesc the
-                // country and Depth the children. The unit listener relies on this mapping.
+                // dia_desc and Depth the children. The unit listener relies on this mapping.
                 actorsList.clear();
                 jsonloginobject = new JSONObject(sb1.toString());
                 jsonloginarray = jsonloginobject.getJSONArray("diamasterResult");
@@ -601,7 +601,7 @@ public class MaterialRequest extends Activity {
                     jsonloginobject = jsonloginarray.getJSONObject(i);
                     Actors1 actor = new Actors1();
                     actor.setName(jsonloginobject.getString("DiaID"));
-                    actor.setCountry(jsonloginobject.getString("DiaDesc"));
+                    actor.setDia_desc(jsonloginobject.getString("DiaDesc"));
                     actor.setChildren(jsonloginobject.getString("Depth"));
                     actorsList.add(actor);
                 }
@@ -627,7 +627,7 @@ public class MaterialRequest extends Activity {
             plan_depth.setText("");
         }
         for (int i = 0; i < actorsList.size(); i++) {
-            lables1.add(actorsList.get(i).getCountry() + " " + "/" + " " + actorsList.get(i).getChildren() + " " + "m");
+            lables1.add(actorsList.get(i).getDia_desc() + " " + "/" + " " + actorsList.get(i).getChildren() + " " + "m");
         }
 
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.autocomplete_row, R.id.name, lables1);

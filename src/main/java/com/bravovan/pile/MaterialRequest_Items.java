@@ -393,14 +393,14 @@ public class MaterialRequest_Items extends Fragment
 
 							Actors1 actor = new Actors1();
 							actor.setName(jsonloginobject.getString("JobDesc"));
-							actor.setCountry(jsonloginobject.getString("DiaDesc"));
-							actor.setProd_qty(jsonloginobject.getString("AssetCode"));
+							actor.setDia_desc(jsonloginobject.getString("DiaDesc"));
+							actor.setAsset(jsonloginobject.getString("AssetCode"));
 							actor.setChildren(jsonloginobject.getString("NoofUnits"));
-							actor.setDefimage(jsonloginobject.getString("Remarks"));
-							actor.setDob(jsonloginobject.getString("CreatedBy"));
-							actor.setTime(jsonloginobject.getString("DateAdded"));
-							actor.setDrawing_ref(jsonloginobject.getString("ActualDepth"));
-							actor.setSlump(jsonloginobject.getString("PlannedDepth"));
+							actor.setRemarks(jsonloginobject.getString("Remarks"));
+							actor.setCreated_by(jsonloginobject.getString("CreatedBy"));
+							actor.setDate(jsonloginobject.getString("DateAdded"));
+							actor.setAct_depth(jsonloginobject.getString("ActualDepth"));
+							actor.setPlan_depth(jsonloginobject.getString("PlannedDepth"));
 							actorsList.add(actor);
 						}
 		        	}

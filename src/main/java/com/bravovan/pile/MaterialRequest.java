@@ -62,15 +62,15 @@ public class MaterialRequest extends Activity {
     Button cancel;
     JSONObject jsonloginobject;
     JSONArray jsonloginarray;
-    StringBuffer sb1 = new StringBuffer("");
-    StringBuffer sb2 = new StringBuffer("");
-    StringBuffer sb3 = new StringBuffer("");
-    StringBuffer sb4 = new StringBuffer("");
-    private ArrayList<Category> statelist1;
-    private ArrayList<Category> statelist2;
-    List<String> lables1 = new ArrayList<String>();
-    List<String> lables2 = new ArrayList<String>();
-    List<String> lables3 = new ArrayList<String>();
+    StringBuffer sb_diameters = new StringBuffer("");
+    StringBuffer sb_jobs = new StringBuffer("");
+    StringBuffer sb_pile = new StringBuffer("");
+    StringBuffer sb_assets = new StringBuffer("");
+    private ArrayList<Category> job_list;
+    private ArrayList<Category> asset_list;
+    List<String> diameter_labels = new ArrayList<String>();
+    List<String> job_labels = new ArrayList<String>();
+    List<String> asset_labels = new ArrayList<String>();
     String dia_id = "";
     String item_name1 = "Select...", item_code, job_code = "", asset_name, planned_depth, unit_name;
     String no_of_piles1, date3 = "", act_depth1, assetcode, remarks1, plan_depth1, unit1, return_code = "", item_name;
@@ -120,8 +120,8 @@ public class MaterialRequest extends Activity {
         String datecurrent1 = currentdatetime1.format(date1);
         date.setText(datecurrent1);
         actorsList = new ArrayList<Actors1>();
-        statelist1 = new ArrayList<Category>();
-        statelist2 = new ArrayList<Category>();
+        job_list = new ArrayList<Category>();
+        asset_list = new ArrayList<Category>();
         actorsList = new ArrayList<Actors1>();
         add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class MaterialRequest extends Activity {
                     if (item_name1.equalsIgnoreCase("Select...")) {
                         Toast.makeText(MaterialRequest.this, "select job code", Toast.LENGTH_SHORT).show();
                     } else {
-                        sb3 = new StringBuffer("");
+                        sb_pile = new StringBuffer("");
                         new Item_ADD().execute(Store.base_url+"addpileinfo");
                     }
 
@@ -179,17 +179,17 @@ public class MaterialRequest extends Activity {
                         double plan_dep_double1 = plan_dep_double * noofpiles;
                         double act_dep_double = Double.parseDouble(act_depth1);
                         if (act_dep_double > plan_dep_double1) {
-                            popup_method1(act_dep_double, plan_dep_double1, "more");
+                            popup_depth(act_dep_double, plan_dep_double1, "more");
                         } else if (act_dep_double < plan_dep_double1 && act_dep_double != 0) {
-                            popup_method1(act_dep_double, plan_dep_double1, "less");
+                            popup_depth(act_dep_double, plan_dep_double1, "less");
                         } else if(act_dep_double==0){
                             act_depth.setError("actual depth is not allowed 0");
                         }
 
                         else {
-                            // Reset sb3 first, because httpPost4 appends to it and Item_ADD parses
-                            // the whole buffer.
-                            sb3 = new StringBuffer("");
+                            // Reset sb_pile first, because httpPostPile appends to it and Item_ADD
+                            // parses the whole buffer.
+                            sb_pile = new StringBuffer("");
                             new Item_ADD().execute(Store.base_url+"addpileinfo");
                         }
                     } else if (splited_loca.length > 1) {
@@ -208,11 +208,11 @@ public class MaterialRequest extends Activity {
                         // gives 30 to 36. An actual depth of 30 or 36 submits directly, while 29
                         // or 37 asks for confirmation.
                         if (act_dep_double >= plan_dep_double_first && act_dep_double <= plan_dep_double_second) {
-                            sb3 = new StringBuffer("");
+                            sb_pile = new StringBuffer("");
                             new Item_ADD().execute(Store.base_url+"addpileinfo");
                         } else {
-                            popup_method2(act_dep_double, plan_dep_double_first, plan_dep_double_second,
-                                    "mre_less");
+                            popup_depth_range(act_dep_double, plan_dep_double_first,
+                                    plan_dep_double_second, "mre_less");
                         }
                     }
 
@@ -235,7 +235,7 @@ public class MaterialRequest extends Activity {
                     remarks.setText("");
 
                 } else {
-                    // Labels are built by populateSpinner1 as "DiaDesc / Depth m". For "600 / 12
+                    // Labels are built by populateDiameterSpinner as "DiaDesc / Depth m". For "600 / 12
                     // m" this leaves unit_name as "600 " and the planned depth as " 12 ".
                     // Double.parseDouble ignores the surrounding spaces.
                     String splited_loca[] = unit_name.split("/");
@@ -292,17 +292,17 @@ public class MaterialRequest extends Activity {
 
                     Log.d("job_code", job_code1 + ">>>>");
 
-                    // Clearing and resetting sb1 and sb4 must happen before the two reloads below,
-                    // because their httpPost methods append to these buffers.
+                    // Clearing and resetting sb_diameters and sb_assets must happen before the two
+                    // reloads below, because their httpPost methods append to these buffers.
                     actorsList = new ArrayList<Actors1>();
-                    statelist1 = new ArrayList<Category>();
-                    sb1 = new StringBuffer("");
-                    sb4 = new StringBuffer("");
+                    job_list = new ArrayList<Category>();
+                    sb_diameters = new StringBuffer("");
+                    sb_assets = new StringBuffer("");
                     actorsList.clear();
-                    lables1.clear();
+                    diameter_labels.clear();
 
-                    lables3.clear();
-                    statelist1.clear();
+                    asset_labels.clear();
+                    job_list.clear();
                     plan_depth.setText("");
                     act_depth.setText("");
 
@@ -457,16 +457,16 @@ public class MaterialRequest extends Activity {
     }
 
     /**
-     * Posts the pile record built by buidJsonObject4. Returns the buffered body on 200, or "false
+     * Posts the pile record built by buidJsonObjectPile. Returns the buffered body on 200, or "false
      * : <code>" otherwise.
      */
-    private String httpPost4(String url1) throws IOException, JSONException {
+    private String httpPostPile(String url1) throws IOException, JSONException {
         URL url = new URL(url1);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        JSONObject jsonObject = buidJsonObject4();
-        setPostRequestContent4(conn, jsonObject);
+        JSONObject jsonObject = buidJsonObjectPile();
+        setPostRequestContentPile(conn, jsonObject);
         conn.connect();
 
         Log.d("response", "" + conn.getResponseMessage());
@@ -478,14 +478,14 @@ public class MaterialRequest extends Activity {
             line = br.readLine();
             if (line != null) {
                 // Only the first line of the body is read, so the service must answer on one line.
-                // The line is appended to sb3 rather than replacing it, so callers reset sb3
-                // before every Item_ADD. Item_ADD parses sb3, not the returned string.
-                sb3.append(line);
+                // The line is appended to sb_pile rather than replacing it, so callers reset sb_pile
+                // before every Item_ADD. Item_ADD parses sb_pile, not the returned string.
+                sb_pile.append(line);
             }
 
             br.close();
-            Log.d("sb3.toString()", "" + sb3.toString());
-            return sb3.toString();
+            Log.d("sb_pile.toString()", "" + sb_pile.toString());
+            return sb_pile.toString();
         } else {
             return new String("false : " + responseCode);
         }
@@ -495,7 +495,7 @@ public class MaterialRequest extends Activity {
      * Builds the addpileinfo payload from the values captured in the add click handler. Those
      * fields must be set before this runs in the background.
      */
-    private JSONObject buidJsonObject4() throws JSONException {
+    private JSONObject buidJsonObjectPile() throws JSONException {
 
         JSONObject jsonObject = new JSONObject();
         String return_date3d = "";
@@ -523,7 +523,7 @@ public class MaterialRequest extends Activity {
         return jsonObject;
     }
 
-    private void setPostRequestContent4(HttpURLConnection conn,
+    private void setPostRequestContentPile(HttpURLConnection conn,
                                         JSONObject jsonObject) throws IOException {
         OutputStream os = conn.getOutputStream();
         BufferedWriter writer = new BufferedWriter(
@@ -576,7 +576,7 @@ public class MaterialRequest extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                return httpPost2(urls[0]);
+                return httpPostDiameters(urls[0]);
             } catch (IOException e) {
                 return "Unable to retrieve web page. URL may be invalid.";
             } catch (JSONException e) {
@@ -592,7 +592,7 @@ public class MaterialRequest extends Activity {
                 // The list is rebuilt from the response. DiaID becomes the name, DiaDesc the
                 // dia_desc and Depth the children. The unit listener relies on this mapping.
                 actorsList.clear();
-                jsonloginobject = new JSONObject(sb1.toString());
+                jsonloginobject = new JSONObject(sb_diameters.toString());
                 jsonloginarray = jsonloginobject.getJSONArray("diamasterResult");
 
                 for (int i = 0; i < jsonloginarray.length(); i++) {
@@ -607,40 +607,40 @@ public class MaterialRequest extends Activity {
                 }
 
 
-                populateSpinner1();
+                populateDiameterSpinner();
             } catch (Exception e) {
                 Log.d("Exception", e + "........");
             }
         }
     }
 
-    public void populateSpinner1() {
+    public void populateDiameterSpinner() {
 
-        lables1.clear();
+        diameter_labels.clear();
         // "Select..." is inserted only when there is more than one entry. With a single entry,
         // that entry becomes the spinner's selection and its listener fills the planned depth at
         // once.
         if (actorsList.size() > 1) {
-            lables1.add(0, "Select...");
+            diameter_labels.add(0, "Select...");
 
 
             plan_depth.setText("");
         }
         for (int i = 0; i < actorsList.size(); i++) {
-            lables1.add(actorsList.get(i).getDia_desc() + " " + "/" + " " + actorsList.get(i).getChildren() + " " + "m");
+            diameter_labels.add(actorsList.get(i).getDia_desc() + " " + "/" + " " + actorsList.get(i).getChildren() + " " + "m");
         }
 
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.autocomplete_row, R.id.name, lables1);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.autocomplete_row, R.id.name, diameter_labels);
         unit.setAdapter(spinnerAdapter);
     }
 
-    private String httpPost2(String url1) throws IOException, JSONException {
+    private String httpPostDiameters(String url1) throws IOException, JSONException {
         URL url = new URL(url1);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        JSONObject jsonObject = buidJsonObject21();
-        setPostRequestContent21(conn, jsonObject);
+        JSONObject jsonObject = buidJsonObjectDiameters();
+        setPostRequestContentDiameters(conn, jsonObject);
         conn.connect();
         Log.d("response", "" + conn.getResponseMessage());
         int responseCode = conn.getResponseCode();
@@ -650,14 +650,14 @@ public class MaterialRequest extends Activity {
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             line = br.readLine();
             if (line != null) {
-                // Appends to sb1, which DIAMETER_LIST parses in onPostExecute. A second load
-                // without resetting sb1 would leave two JSON texts in the buffer. The job
+                // Appends to sb_diameters, which DIAMETER_LIST parses in onPostExecute. A second load
+                // without resetting sb_diameters would leave two JSON texts in the buffer. The job
                 // selection listener resets it before each reload.
-                sb1.append(line);
+                sb_diameters.append(line);
             }
             br.close();
-            Log.d("sb1.toString()", "" + sb1.toString());
-            return sb1.toString();
+            Log.d("sb_diameters.toString()", "" + sb_diameters.toString());
+            return sb_diameters.toString();
         } else {
             // On a non-200 status the buffer is left untouched, and onPostExecute still parses it.
             // An empty buffer makes the JSON parse fail, the exception is logged, and the spinner
@@ -670,7 +670,7 @@ public class MaterialRequest extends Activity {
      * Payload for the user's job list. It carries no job code, unlike the diameter and asset
      * payloads.
      */
-    private JSONObject buidJsonObject2() throws JSONException {
+    private JSONObject buidJsonObjectJobs() throws JSONException {
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.accumulate("username", Store.name);
@@ -681,7 +681,7 @@ public class MaterialRequest extends Activity {
         return jsonObject;
     }
 
-    private void setPostRequestContent2(HttpURLConnection conn,
+    private void setPostRequestContentJobs(HttpURLConnection conn,
                                         JSONObject jsonObject) throws IOException {
         OutputStream os = conn.getOutputStream();
         BufferedWriter writer = new BufferedWriter(
@@ -715,7 +715,7 @@ public class MaterialRequest extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                return httpPost12(urls[0]);
+                return httpPostJobs(urls[0]);
             } catch (IOException e) {
                 return "Unable to retrieve web page. URL may be invalid.";
             } catch (JSONException e) {
@@ -728,7 +728,7 @@ public class MaterialRequest extends Activity {
         protected void onPostExecute(String result) {
             dialog.dismiss();
             try {
-                jsonloginobject = new JSONObject(sb2.toString());
+                jsonloginobject = new JSONObject(sb_jobs.toString());
                 Log.d("try", "try");
                 jsonloginarray = jsonloginobject.getJSONArray("getusersjoblistResult");
                 for (int i = 0; i < jsonloginarray.length(); i++) {
@@ -736,22 +736,22 @@ public class MaterialRequest extends Activity {
 
                     Category cat = new Category(jsonloginobject.getString("JobCode"),
                             jsonloginobject.getString("ShortName"));
-                    statelist1.add(cat);
+                    job_list.add(cat);
                 }
-                populateSpinner();
+                populateJobSpinner();
             } catch (Exception e) {
                 Toast.makeText(MaterialRequest.this, "Unable to load jobs", Toast.LENGTH_LONG).show();
             }
         }
     }
 
-    private String httpPost22(String url1) throws IOException, JSONException {
+    private String httpPostAssets(String url1) throws IOException, JSONException {
         URL url = new URL(url1);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        JSONObject jsonObject = buidJsonObject22();
-        setPostRequestContent22(conn, jsonObject);
+        JSONObject jsonObject = buidJsonObjectAssets();
+        setPostRequestContentAssets(conn, jsonObject);
         conn.connect();
         Log.d("response", "" + conn.getResponseMessage());
         int responseCode = conn.getResponseCode();
@@ -761,13 +761,13 @@ public class MaterialRequest extends Activity {
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             line = br.readLine();
             if (line != null) {
-                // Appends to sb4, which ASSET_LIST parses. The job selection listener resets sb4
-                // before each reload for the same reason as sb1.
-                sb4.append(line);
+                // Appends to sb_assets, which ASSET_LIST parses. The job selection listener resets
+                // sb_assets before each reload for the same reason as sb_diameters.
+                sb_assets.append(line);
             }
             br.close();
-            Log.d("sb4.toString()", "" + sb4.toString());
-            return sb4.toString();
+            Log.d("sb_assets.toString()", "" + sb_assets.toString());
+            return sb_assets.toString();
         } else {
             return new String("false : " + responseCode);
         }
@@ -776,7 +776,7 @@ public class MaterialRequest extends Activity {
     /**
      * Payload for the asset list, filtered by the current job_code1.
      */
-    private JSONObject buidJsonObject22() throws JSONException {
+    private JSONObject buidJsonObjectAssets() throws JSONException {
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.accumulate("username", Store.name);
@@ -788,7 +788,7 @@ public class MaterialRequest extends Activity {
         return jsonObject;
     }
 
-    private void setPostRequestContent22(HttpURLConnection conn,
+    private void setPostRequestContentAssets(HttpURLConnection conn,
                                          JSONObject jsonObject) throws IOException {
         OutputStream os = conn.getOutputStream();
         BufferedWriter writer = new BufferedWriter(
@@ -800,13 +800,13 @@ public class MaterialRequest extends Activity {
         os.close();
     }
 
-    private String httpPost12(String url1) throws IOException, JSONException {
+    private String httpPostJobs(String url1) throws IOException, JSONException {
         URL url = new URL(url1);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        JSONObject jsonObject = buidJsonObject2();
-        setPostRequestContent2(conn, jsonObject);
+        JSONObject jsonObject = buidJsonObjectJobs();
+        setPostRequestContentJobs(conn, jsonObject);
         conn.connect();
         Log.d("response", "" + conn.getResponseMessage());
         int responseCode = conn.getResponseCode();
@@ -816,13 +816,13 @@ public class MaterialRequest extends Activity {
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             line = br.readLine();
             if (line != null) {
-                // Appends to sb2, which is never reset. This relies on JOB_LIST running only once,
+                // Appends to sb_jobs, which is never reset. This relies on JOB_LIST running only once,
                 // from onCreate.
-                sb2.append(line);
+                sb_jobs.append(line);
             }
             br.close();
-            Log.d("sb2.toString()", "" + sb2.toString());
-            return sb2.toString();
+            Log.d("sb_jobs.toString()", "" + sb_jobs.toString());
+            return sb_jobs.toString();
         } else {
             return new String("false : " + responseCode);
         }
@@ -831,7 +831,7 @@ public class MaterialRequest extends Activity {
     /**
      * Payload for diameter master. Here job_code1 is "" until a job is chosen.
      */
-    private JSONObject buidJsonObject21() throws JSONException {
+    private JSONObject buidJsonObjectDiameters() throws JSONException {
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.accumulate("username", Store.name);
@@ -842,7 +842,7 @@ public class MaterialRequest extends Activity {
         return jsonObject;
     }
 
-    private void setPostRequestContent21(HttpURLConnection conn,
+    private void setPostRequestContentDiameters(HttpURLConnection conn,
                                          JSONObject jsonObject) throws IOException {
         OutputStream os = conn.getOutputStream();
         BufferedWriter writer = new BufferedWriter(
@@ -855,33 +855,33 @@ public class MaterialRequest extends Activity {
         os.close();
     }
 
-    public void populateSpinner() {
+    public void populateJobSpinner() {
 
 
-        // lables2 is never cleared, so each call appends the jobs again. This is why the job list
+        // job_labels is never cleared, so each call appends the jobs again. This is why the job list
         // is loaded only from onCreate.
-        if (statelist1.size() > 1) {
-            lables2.add(0, "Select...");
+        if (job_list.size() > 1) {
+            job_labels.add(0, "Select...");
         }
-        for (int i = 0; i < statelist1.size(); i++) {
-            lables2.add(statelist1.get(i).getId() + " - " + statelist1.get(i).getName());
+        for (int i = 0; i < job_list.size(); i++) {
+            job_labels.add(job_list.get(i).getId() + " - " + job_list.get(i).getName());
         }
 
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.autocomplete_row, R.id.name, lables2);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.autocomplete_row, R.id.name, job_labels);
         item_list.setAdapter(spinnerAdapter);
 
     }
 
-    public void populateSpinner12() {
-        lables3.clear();
-        if (statelist2.size() > 1) {
-            lables3.add(0, "Select...");
+    public void populateAssetSpinner() {
+        asset_labels.clear();
+        if (asset_list.size() > 1) {
+            asset_labels.add(0, "Select...");
         }
-        for (int i = 0; i < statelist2.size(); i++) {
-            lables3.add(statelist2.get(i).getId() + "-" + statelist2.get(i).getName());
+        for (int i = 0; i < asset_list.size(); i++) {
+            asset_labels.add(asset_list.get(i).getId() + "-" + asset_list.get(i).getName());
         }
 
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.autocomplete_row, R.id.name, lables3);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.autocomplete_row, R.id.name, asset_labels);
         asset.setAdapter(spinnerAdapter);
 
     }
@@ -896,7 +896,7 @@ public class MaterialRequest extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                return httpPost22(urls[0]);
+                return httpPostAssets(urls[0]);
             } catch (IOException e) {
                 return "Unable to retrieve web page. URL may be invalid.";
             } catch (JSONException e) {
@@ -911,8 +911,8 @@ public class MaterialRequest extends Activity {
             try {
                 // Cleared first so a reload after a job change replaces, rather than extends, the
                 // asset list.
-                statelist2.clear();
-                jsonloginobject = new JSONObject(sb4.toString());
+                asset_list.clear();
+                jsonloginobject = new JSONObject(sb_assets.toString());
                 jsonloginarray = jsonloginobject.getJSONArray("getassetResult");
 
                 for (int i = 0; i < jsonloginarray.length(); i++) {
@@ -922,11 +922,11 @@ public class MaterialRequest extends Activity {
                     Log.d("jsonloginobject", jsonloginobject + ".....");
                     Category cat = new Category(jsonloginobject.getString("AssetCode"),
                             jsonloginobject.getString("Model"));
-                    statelist2.add(cat);
+                    asset_list.add(cat);
                 }
 
 
-                populateSpinner12();
+                populateAssetSpinner();
             } catch (Exception e) {
             }
         }
@@ -961,7 +961,7 @@ public class MaterialRequest extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                return httpPost4(urls[0]);
+                return httpPostPile(urls[0]);
             } catch (IOException e) {
                 return "Unable to retrieve web page. URL may be invalid.";
             } catch (JSONException e) {
@@ -974,7 +974,7 @@ public class MaterialRequest extends Activity {
         protected void onPostExecute(String result) {
             dialog.dismiss();
             try {
-                jsonloginobject = new JSONObject(sb3.toString());
+                jsonloginobject = new JSONObject(sb_pile.toString());
                 Log.d("try", "try");
                 jsonloginarray = jsonloginobject.getJSONArray("addpileinfoResult");
 
@@ -1012,7 +1012,7 @@ public class MaterialRequest extends Activity {
      * Asks the user to confirm a total depth outside the planned value. OK submits, and Cancel
      * just closes the dialog.
      */
-    private void popup_method1(double act_depth, double plan_depth, String flag) {
+    private void popup_depth(double act_depth, double plan_depth, String flag) {
 
         final View mView = LayoutInflater.from(this).inflate(R.layout.popu_depth, null);
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(this);
@@ -1044,8 +1044,8 @@ public class MaterialRequest extends Activity {
             public void onClick(View view) {
 
 
-                // sb3 must be emptied before resending, because httpPost4 appends to it.
-                sb3 = new StringBuffer("");
+                // sb_pile must be emptied before resending, because httpPostPile appends to it.
+                sb_pile = new StringBuffer("");
                 new Item_ADD().execute(Store.base_url + "addpileinfo");
                 alertDialogAndroid.dismiss();
             }
@@ -1057,7 +1057,7 @@ public class MaterialRequest extends Activity {
      * Shown when the actual depth falls outside the inclusive planned range. OK submits the record
      * anyway.
      */
-    private void popup_method2(double act_depth, double plan_depth1, double plan_depth2, String flag) {
+    private void popup_depth_range(double act_depth, double plan_depth1, double plan_depth2, String flag) {
 
         final View mView = LayoutInflater.from(this).inflate(R.layout.popu_depth, null);
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(this);
@@ -1088,7 +1088,7 @@ public class MaterialRequest extends Activity {
             public void onClick(View view) {
 
 
-                sb3 = new StringBuffer("");
+                sb_pile = new StringBuffer("");
                 new Item_ADD().execute(Store.base_url + "addpileinfo");
                 alertDialogAndroid.dismiss();
             }
